@@ -153,6 +153,8 @@ public abstract class AbstractConnectionPool
 
       // Attendre la connexion au serveur
       Object connection = reserveConnection(delayms);
+      if (connection == null)
+          throw new InterruptedIOException();
 
       // Pour mémoriser le code retour
       Object reply;
@@ -236,6 +238,24 @@ public abstract class AbstractConnectionPool
                throw new InterruptedIOException();
             }
                connection = monitor.connection;
+         }
+
+         // Si aucune connexion n'a été libérée dans le délai, sortir de la file d'attente
+         synchronized (this)
+         {
+            connection = monitor.connection;
+            if (connection == null)
+            {
+               Monitor previous = null;
+               for (Monitor m = firstThreadMonitor; m != monitor; m = m.next)
+                  previous = m;
+               if (previous == null)
+                  firstThreadMonitor = monitor.next;
+               else
+                  previous.next = monitor.next;
+               if (lastThreadMonitor == monitor)
+                  lastThreadMonitor = previous;
+            }
          }
       }
 
