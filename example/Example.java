@@ -2,6 +2,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Arrays;
 
+import sicg.objectservice.client.ObjectClient;
 import sicg.stringservice.client.Connection;
 import sicg.stringservice.client.ConnectionPool;
 import sicg.stringservice.client.SimpleConnection;
@@ -9,7 +10,7 @@ import sicg.stringservice.client.StringRequest;
 
 /**
  * Exemple d'utilisation de la bibliothèque :
- * <code>Example hôte portChaînes service [champ…]</code>
+ * <code>Example hôte portChaînes portObjets service [champ…]</code>
  */
 public class Example
 {
@@ -19,8 +20,9 @@ public class Example
 	{
 		InetAddress host = InetAddress.getByName(args[0]);
 		int stringPort = Integer.parseInt(args[1]);
-		String service = args[2];
-		String[] fields = Arrays.copyOfRange(args, 3, args.length);
+		int objectPort = Integer.parseInt(args[2]);
+		String service = args[3];
+		String[] fields = Arrays.copyOfRange(args, 4, args.length);
 
 		StringRequest request = new StringRequest(service);
 		for (String field : fields)
@@ -41,6 +43,10 @@ public class Example
 		for (Thread thread : threads)
 			thread.join();
 		pool.close();
+
+		// Les champs, en tableau, vers le service d'objets
+		ObjectClient client = new ObjectClient(host, objectPort, "exemple");
+		System.out.println("objet : " + client.request(service, DELAY, fields));
 	}
 
 	static void print(String name, Connection connection, StringRequest request)
