@@ -237,10 +237,10 @@ public abstract class AbstractConnectionPool
             {
                throw new InterruptedIOException();
             }
-               connection = monitor.connection;
          }
 
-         // Si aucune connexion n'a été libérée dans le délai, sortir de la file d'attente
+         // Récupérer la connexion libérée (sous le verrou de freeConnection()) ;
+         // si aucune ne l'a été dans le délai, sortir de la file d'attente
          synchronized (this)
          {
             connection = monitor.connection;
