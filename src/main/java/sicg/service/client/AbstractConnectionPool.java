@@ -231,7 +231,9 @@ public abstract class AbstractConnectionPool
             // freeConnection()
             try
             {
-               monitor.wait(delayms);
+               // sauf si elle l'a déjà été avant l'entrée dans ce verrou
+               if (monitor.connection == null)
+                  monitor.wait(delayms);
             }
             catch (InterruptedException e)
             {
