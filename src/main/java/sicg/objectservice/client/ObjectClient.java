@@ -96,6 +96,10 @@ public final class ObjectClient
    }
    private ObjectReplyContainer tryRequest(ObjectRequestContainer request, long delayms) throws IOException, ClassNotFoundException
    {
+      // Si le délai est déjà écoulé (un délai nul désarmerait le socket)
+      if (delayms <= 0)
+         throw new InterruptedIOException();
+
       // Si la connexion au serveur est désactivée
       if (socket == null)
       {

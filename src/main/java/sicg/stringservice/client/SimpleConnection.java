@@ -76,6 +76,9 @@ public class SimpleConnection implements Connection {
 	}
 
 	private StringReply tryRequest(String message, long delayms, long id) throws IOException {
+		// Si le délai est déjà écoulé (un délai nul désarmerait le socket)
+		if (delayms <= 0)
+			throw new InterruptedIOException();
 		if (inOut == null)
 			inOut = new StringSocket(address, port, '\n');
 

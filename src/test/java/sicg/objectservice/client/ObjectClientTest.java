@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.io.InterruptedIOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,5 +60,31 @@ public class ObjectClientTest
          fail("the reply cannot come within 100 ms");
       }
       catch (InterruptedIOException e){}
+   }
+
+   @Test
+   public void noRetryOnceTheDelayHasRunOut() throws Exception
+   {
+      // serveur qui commence sa réponse puis coupe la connexion après le délai
+      ServerSocket broken = new ServerSocket(0, 50, host);
+      new Thread(() -> {
+         try (Socket socket = broken.accept())
+         {
+            socket.getInputStream().read(new byte[4096]);
+            Thread.sleep(200);
+            socket.getOutputStream().write(0xAC);
+            Thread.sleep(200);
+         }
+         catch (Exception e){}
+      }).start();
+      ObjectClient client = new ObjectClient(host, broken.getLocalPort(), "test");
+      client.setConnected(true);
+      try
+      {
+         client.request("echo", 300, "x");
+         fail("the delay has run out");
+      }
+      catch (InterruptedIOException e){}
+      broken.close();
    }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -82,5 +86,31 @@ public class StringServiceTest
 		assertEquals(0, pool.request(request("echo"), 1000).getFunctionalCode());
 		pool.close();
 		threads.shutdown();
+	}
+
+	@Test
+	public void noRetryOnceTheDelayHasRunOut() throws Exception
+	{
+		// serveur qui commence sa réponse puis coupe la connexion après le délai
+		ServerSocket broken = new ServerSocket(0, 50, host);
+		new Thread(() -> {
+			try (Socket socket = broken.accept())
+			{
+				new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+				Thread.sleep(200);
+				socket.getOutputStream().write('1');
+				Thread.sleep(200);
+			}
+			catch (Exception e){}
+		}).start();
+		SimpleConnection connection = new SimpleConnection(host, broken.getLocalPort(), "test");
+		connection.setConnected(true);
+		try
+		{
+			connection.request(request("echo"), 300);
+			fail("the delay has run out");
+		}
+		catch (InterruptedIOException e){}
+		broken.close();
 	}
 }
