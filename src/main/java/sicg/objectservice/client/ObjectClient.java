@@ -41,6 +41,10 @@ public final class ObjectClient
             ois.close();
          if (oos != null)
             oos.close();
+      }
+      catch(IOException e){}
+      try
+      {
          if (socket != null)
             socket.close();
       }
