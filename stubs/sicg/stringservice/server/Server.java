@@ -56,7 +56,7 @@ public class Server implements Runnable
 		StringSocket inOut = null;
 		try
 		{
-			inOut = new StringSocket(socket, '\n');
+			inOut = new StringSocket(socket, CommunicationInfo.IP_TERMINATOR);
 			while (true)
 			{
 				inOut.send(answer(inOut.receive()));
@@ -78,7 +78,7 @@ public class Server implements Runnable
 	**/
 	private String answer(String request) throws InterruptedException
 	{
-		DelimitedFields fields = new DelimitedFields(request.substring(0, request.length() - 1), '@');
+		DelimitedFields fields = new DelimitedFields(request.substring(0, request.length() - 1), CommunicationInfo.IP_FIELDS_SEPARATOR);
 		fields.skipField(); // version
 		String id = fields.nextField();
 		fields.skipField(); // délai
@@ -101,10 +101,10 @@ public class Server implements Runnable
 			code = ErrorCodes.PROCESSING_UNEXPECTED_EXCEPTION;
 		}
 
-		StringBuffer reply = new StringBuffer(id).append('@').append(code).append('@');
+		StringBuffer reply = new StringBuffer(id).append(CommunicationInfo.IP_FIELDS_SEPARATOR).append(code).append(CommunicationInfo.IP_FIELDS_SEPARATOR);
 		for (String result : results)
 		{
-			reply.append(CommunicationInfo.mangler.mangle(result)).append('@');
+			reply.append(CommunicationInfo.mangler.mangle(result)).append(CommunicationInfo.IP_FIELDS_SEPARATOR);
 		}
 		return reply.toString();
 	}

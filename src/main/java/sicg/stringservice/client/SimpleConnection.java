@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.InetAddress;
 
+import sicg.stringservice.util.CommunicationInfo;
 import sicg.stringservice.util.StringSocket;
 
 public class SimpleConnection implements Connection {
@@ -31,15 +32,15 @@ public class SimpleConnection implements Connection {
 	private String buildMessage(StringRequest request, long delayms) {
 		// Version du format de message
 		StringBuffer buffer = new StringBuffer("1");
-		buffer.append('@');
+		buffer.append(CommunicationInfo.IP_FIELDS_SEPARATOR);
 		buffer.append(id++);
-		buffer.append('@');
+		buffer.append(CommunicationInfo.IP_FIELDS_SEPARATOR);
 		buffer.append(delayms);
-		buffer.append('@');
+		buffer.append(CommunicationInfo.IP_FIELDS_SEPARATOR);
 		buffer.append(clientId);
-		buffer.append('@');
+		buffer.append(CommunicationInfo.IP_FIELDS_SEPARATOR);
 		buffer.append(request.getIPMessage());
-		buffer.append('@');
+		buffer.append(CommunicationInfo.IP_FIELDS_SEPARATOR);
 
 		String message = buffer.toString();
 		return message;
@@ -80,7 +81,7 @@ public class SimpleConnection implements Connection {
 		if (delayms <= 0)
 			throw new InterruptedIOException();
 		if (inOut == null)
-			inOut = new StringSocket(address, port, '\n');
+			inOut = new StringSocket(address, port, CommunicationInfo.IP_TERMINATOR);
 
 		StringReply reply = null;
 		try {

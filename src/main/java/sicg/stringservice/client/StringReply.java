@@ -10,12 +10,12 @@ public class StringReply {
 
 	StringReply(String reply, long id) {
 		error = ServerError.OK;
-		if (reply.length() == 0 || reply.charAt(reply.length() - 1) != '@')
+		if (reply.length() == 0 || reply.charAt(reply.length() - 1) != CommunicationInfo.IP_FIELDS_SEPARATOR)
 			error = ServerError.INVALID_REPLY_FORMAT;
 		else {
 			reply = reply.substring(0, reply.length() - 1); // enleve le dernier
 			                                                // separator
-			fields = new DelimitedFields(reply, '@');
+			fields = new DelimitedFields(reply, CommunicationInfo.IP_FIELDS_SEPARATOR);
 			if (fields.countFields() < 2)
 				error = ServerError.INVALID_REPLY_FORMAT;
 			else {

@@ -10,12 +10,12 @@ public class StringRequest {
 	}
 
 	public void addField(int field) {
-		buffer.append('@');
+		buffer.append(CommunicationInfo.IP_FIELDS_SEPARATOR);
 		buffer.append(field);
 	}
 
 	public void addField(String field) {
-		buffer.append('@');
+		buffer.append(CommunicationInfo.IP_FIELDS_SEPARATOR);
 		buffer.append(CommunicationInfo.mangler.mangle(field));
 	}
 
