@@ -2,6 +2,8 @@ package sicg.stringservice.client;
 
 import java.io.Serializable;
 
+import sicg.stringservice.util.ErrorCodes;
+
 public class ServerError implements Serializable {
 	private String message;
 
@@ -29,23 +31,23 @@ public class ServerError implements Serializable {
 	static private ServerError[] errorTable;
 	static {
 		errorTable = new ServerError[11];
-		errorTable[0] = new ServerError(0, "Ok");
+		errorTable[0] = new ServerError(ErrorCodes.OK, "Ok");
 		errorTable[4] = new ServerError(
-		      -4,
+		      ErrorCodes.CLIENT_HANDLER_UNEXPECTED_EXCEPTION,
 		      "Erreur inattendue dans la gestion de la connexion client");
-		errorTable[3] = new ServerError(-3, "Le délai de traitement de la requête est expiré");
-		errorTable[1] = new ServerError(-1, "La file d'attente des demandes est pleine");
+		errorTable[3] = new ServerError(ErrorCodes.DELAY_EXPIRED, "Le délai de traitement de la requête est expiré");
+		errorTable[1] = new ServerError(ErrorCodes.SERVER_TOO_BUSY, "La file d'attente des demandes est pleine");
 		errorTable[2] = new ServerError(
-		      -2,
+		      ErrorCodes.SERVER_WAS_CLOSED,
 		      "Le serveur a été arrêté pendant le traitement de la requête");
 		errorTable[5] = new ServerError(
-		      -5,
+		      ErrorCodes.PROCESSING_UNEXPECTED_EXCEPTION,
 		      "Erreur inattendue lors du traitement de la requête");
-		errorTable[6] = new ServerError(-6, "Le service demandé est introuvable");
-		errorTable[7] = new ServerError(-7, "Le service demandé est interdit");
-		errorTable[10] = new ServerError(-10, "Format de la requête incorrect");
-		errorTable[8] = new ServerError(-8, "En-tête de réponse incorrect");
-		errorTable[9] = new ServerError(-9, "Erreur serveur non répertoriée");
+		errorTable[6] = new ServerError(ErrorCodes.UNKNOWN_SERVICE, "Le service demandé est introuvable");
+		errorTable[7] = new ServerError(ErrorCodes.FORBIDDEN_SERVICE, "Le service demandé est interdit");
+		errorTable[10] = new ServerError(ErrorCodes.INVALID_REQUEST_FORMAT, "Format de la requête incorrect");
+		errorTable[8] = new ServerError(ErrorCodes.INVALID_REPLY_FORMAT, "En-tête de réponse incorrect");
+		errorTable[9] = new ServerError(ErrorCodes.UNKNOWN_ERROR, "Erreur serveur non répertoriée");
 
 		OK = errorTable[0];
 		CLIENT_HANDLER_UNEXPECTED_EXCEPTION = errorTable[4];
