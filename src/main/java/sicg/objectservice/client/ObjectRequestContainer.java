@@ -36,7 +36,7 @@ public class ObjectRequestContainer implements Serializable
    public String toString()
    {
       StringBuffer s = new StringBuffer();
-      s.append(serviceName).append(":").append(Long.toString(this.getDelay())).append(":").append(this.getClientId()).append(":");
+      s.append(serviceName).append(":").append(this.getDelay()).append(":").append(this.getClientId()).append(":");
       ArrayPrinter.appendTo(this.getContent(), s);
       return s.toString();
    }

@@ -42,8 +42,7 @@ public class SimpleConnection implements Connection {
 		buffer.append(request.getIPMessage());
 		buffer.append(CommunicationInfo.IP_FIELDS_SEPARATOR);
 
-		String message = buffer.toString();
-		return message;
+		return buffer.toString();
 	}
 
 	public void close() {

@@ -84,8 +84,7 @@ public class StringReply {
 				buffer.append(fields.nextField());
 				buffer.append(']');
 			}
-			String text = buffer.toString();
-			return text;
+			return buffer.toString();
 		}
 		return error.toString();
 	}

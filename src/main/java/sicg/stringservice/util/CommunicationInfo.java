@@ -23,5 +23,5 @@ public class CommunicationInfo
 	/**
 	** Dummy {@link Mangler} instance useful for mangling or unmangling the IP string.
 	**/
-	public static final Mangler mangler = new Mangler(new Character(IP_TERMINATOR).toString(), IP_MANGLER);
+	public static final Mangler mangler = new Mangler(String.valueOf(IP_TERMINATOR), IP_MANGLER);
 }

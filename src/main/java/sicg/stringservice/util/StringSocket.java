@@ -195,8 +195,7 @@ public class StringSocket
 		endChar = end;
 		closed = true;
 
-		InputStreamReader isr = new InputStreamReader(socket.getInputStream(), charset);
-		in = new BufferedReader(isr);
+		in = new BufferedReader(new InputStreamReader(socket.getInputStream(), charset));
 		// make it write bytes from characters using the specified charset
 		out = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), charset));
 
